@@ -625,6 +625,7 @@ public class BusActivity extends Activity implements View.OnClickListener{
 					                            android.R.layout.simple_list_item_multiple_choice,
 					                            bus_numbers);
 					            suggestions.setAdapter(adapter);
+					            setListViewHeightBasedOnChildren(suggestions);
 
 							}
 					

@@ -1,0 +1,66 @@
+package com.bribevan.autobeesyfeen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import busserver.BusServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the server stand-in on a free local port, points the app at it, and runs the app's
+ * AsyncTasks on the test's call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	HttpServer server;
+	PausedExecutorService executor;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BusServer.start(0, "src/main/assets");
+		GlobalVars.setIP("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	/** Runs every pending background task and main-thread message until none is left. */
+	void flush() {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (executor.runAll() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Calls an endpoint of the server directly, as another user of the service would. */
+	void call(String endpoint) throws Exception {
+		InputStream in = new URL(GlobalVars.getIP() + endpoint).openStream();
+		in.close();
+	}
+
+	String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
