@@ -2,7 +2,13 @@ package com.bribevan.autobeesyfeen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import busserver.BusServer;
 
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestBase {
 	HttpServer server;
 	PausedExecutorService executor;
+	ShadowLocationManager locations;
 
 	@Before
 	public void startServer() throws Exception {
@@ -35,6 +43,12 @@ public abstract class AppTestBase {
 		GlobalVars.setIP("http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 	}
 
 	@After
@@ -54,6 +68,19 @@ public abstract class AppTestBase {
 	void call(String endpoint) throws Exception {
 		InputStream in = new URL(GlobalVars.getIP() + endpoint).openStream();
 		in.close();
+	}
+
+	Location fix(double lat, double lng) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
+
+	/** The text of one view in one of a list's rows, as its adapter draws it. */
+	String row(ListAdapter adapter, int position, int view) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(view)).getText().toString();
 	}
 
 	String text(int id) {
