@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the server stand-in on a free local port, points the app at it, and runs the app's
- * AsyncTasks on the test's call.
+ * Starts the server stand-in on a free local port and points the app at it, turns both location
+ * providers on with the app's permissions granted, and runs the app's AsyncTasks on the test's call.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -38,7 +38,7 @@ public abstract class AppTestBase {
 	ShadowLocationManager locations;
 
 	@Before
-	public void startServer() throws Exception {
+	public void startServerAndLocation() throws Exception {
 		server = BusServer.start(0, "src/main/assets");
 		GlobalVars.setIP("http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		executor = new PausedExecutorService();

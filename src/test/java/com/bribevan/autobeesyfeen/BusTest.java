@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.LocationManager;
+import android.widget.Button;
 import android.widget.ListAdapter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -24,7 +26,7 @@ public class BusTest extends AppTestBase {
 		return activity;
 	}
 
-	void pick(android.widget.Button picker, int item) {
+	void pick(Button picker, int item) {
 		picker.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		flush();
@@ -68,41 +70,37 @@ public class BusTest extends AppTestBase {
 	}
 
 	@Test
-	public void trackShowsWhereRidersBoardedTheChosenBuses() {
+	public void trackOpensTrackingWithSearchedBusFirstThenTicked() {
 		BusActivity activity = lookUp("356");
-		activity.ok_btn.performClick();
-		// without a tick only the searched bus is tracked, and nobody reported it
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		Robolectric.buildActivity(TrackingDataActivity.class, intent).setup();
-		flush();
-		assertEquals(text(R.string.no_tracking_data), toast());
-
 		pick(activity.to_spin, 2);
-		activity.suggestions.setItemChecked(0, true);
+		activity.suggestions.setItemChecked(1, true);
 		activity.ok_btn.performClick();
-		intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TrackingDataActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(Arrays.asList("356", "174"), intent.getStringArrayListExtra("busNoNames"));
-		assertEquals(Arrays.asList("1", "2"), intent.getStringArrayListExtra("busNoIds"));
+		assertEquals(Arrays.asList("356", "900"), intent.getStringArrayListExtra("busNoNames"));
+		assertEquals(Arrays.asList("1", "5"), intent.getStringArrayListExtra("busNoIds"));
 		assertEquals("1", intent.getStringExtra("startStationID"));
 		assertEquals("3", intent.getStringExtra("endStationID"));
 	}
 
 	@Test
 	public void trackingListsOnlyChosenBusesBoardedBeforeTheUser() throws Exception {
-		call("rekebt.php?busID=2&startId=9&endId=6");
-		call("rekebt.php?busID=2&startId=3&endId=6");
-		call("rekebt.php?busID=3&startId=9&endId=3");
 		BusActivity bus = lookUp("356");
-		pick(bus.to_spin, 2);
-		bus.suggestions.setItemChecked(0, true);
+		bus.ok_btn.performClick();
+		Robolectric.buildActivity(TrackingDataActivity.class, shadowOf(bus).getNextStartedActivity()).setup();
+		flush();
+		assertEquals(text(R.string.no_tracking_data), toast());
+
+		call("rekebt.php?busID=1&startId=1&endId=12");
+		call("rekebt.php?busID=1&startId=3&endId=12");
+		call("rekebt.php?busID=2&startId=9&endId=6");
 		bus.ok_btn.performClick();
 		TrackingDataActivity activity = Robolectric.buildActivity(TrackingDataActivity.class,
 				shadowOf(bus).getNextStartedActivity()).setup().get();
 		flush();
 		ListAdapter rows = activity.tracking_list.getAdapter();
 		assertEquals(1, rows.getCount());
-		assertTrue(((String) rows.getItem(0)).startsWith("174 - العباسية - "));
+		assertTrue(((String) rows.getItem(0)).startsWith("356 - رمسيس - "));
 	}
 
 	@Test
@@ -130,7 +128,7 @@ public class BusTest extends AppTestBase {
 		flush();
 		assertEquals(text(R.string.thanks_for_help), toast());
 
-		Intent intent = new Intent().putExtra("busNoIds", new java.util.ArrayList<String>(Arrays.asList("2")))
+		Intent intent = new Intent().putExtra("busNoIds", new ArrayList<String>(Arrays.asList("2")))
 				.putExtra("startStationID", "3");
 		TrackingDataActivity tracking = Robolectric.buildActivity(TrackingDataActivity.class, intent).setup().get();
 		flush();
