@@ -20,6 +20,7 @@ import java.net.URL;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -76,6 +77,14 @@ public abstract class AppTestBase {
 		location.setLongitude(lng);
 		location.setTime(System.currentTimeMillis());
 		return location;
+	}
+
+	/** Opens the helper screen with the user's last fix at the given place. */
+	HelperActivity helperAt(double lat, double lng) {
+		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(lat, lng));
+		HelperActivity activity = Robolectric.buildActivity(HelperActivity.class).setup().get();
+		flush();
+		return activity;
 	}
 
 	/** The text of one view in one of a list's rows, as its adapter draws it. */

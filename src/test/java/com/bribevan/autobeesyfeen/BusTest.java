@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.ListAdapter;
 
@@ -110,16 +109,9 @@ public class BusTest extends AppTestBase {
 		assertEquals(text(R.string.bus_number_general_error), toast());
 	}
 
-	HelperActivity helperNearRamses() {
-		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.0600, 31.2440));
-		HelperActivity activity = Robolectric.buildActivity(HelperActivity.class).setup().get();
-		flush();
-		return activity;
-	}
-
 	@Test
 	public void reportedRideShowsOnTrackingScreen() {
-		HelperActivity helper = helperNearRamses();
+		HelperActivity helper = helperAt(30.0600, 31.2440);
 		helper.bus_num.setText("174");
 		helper.go_btn.performClick();
 		flush();
@@ -137,7 +129,7 @@ public class BusTest extends AppTestBase {
 
 	@Test
 	public void reportErrors() {
-		HelperActivity helper = helperNearRamses();
+		HelperActivity helper = helperAt(30.0600, 31.2440);
 		helper.go_btn.performClick();
 		assertEquals(text(R.string.empty_bus_number), toast());
 		helper.done_btn.performClick();

@@ -79,9 +79,7 @@ public class LocationTest extends AppTestBase {
 
 	@Test
 	public void helperOffersUpToThreeStartStationsWithinTwoKilometres() {
-		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.0450, 31.2360));
-		HelperActivity activity = Robolectric.buildActivity(HelperActivity.class).setup().get();
-		flush();
+		HelperActivity activity = helperAt(30.0450, 31.2360);
 		assertEquals("التحرير", activity.closest_sp.getText().toString());
 		assertEquals("3", activity.station_from_id);
 
@@ -96,16 +94,12 @@ public class LocationTest extends AppTestBase {
 	@Test
 	public void helperNeverOffersStationsFartherThanTwoKilometres() {
 		// near one isolated station: the next nearest, 7 km away, is cut
-		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(29.9610, 31.2575));
-		HelperActivity near = Robolectric.buildActivity(HelperActivity.class).setup().get();
-		flush();
+		HelperActivity near = helperAt(29.9610, 31.2575);
 		assertEquals("المعادي", near.closest_sp.getText().toString());
 		assertEquals(1, near.station_Array.size());
 
 		// near no station at all
-		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.20, 31.60));
-		HelperActivity far = Robolectric.buildActivity(HelperActivity.class).setup().get();
-		flush();
+		HelperActivity far = helperAt(30.20, 31.60);
 		assertEquals(0, far.station_Array.size());
 		assertEquals(text(R.string.choose_station), far.closest_sp.getText().toString());
 		assertEquals("zero", far.station_from_id);
