@@ -65,6 +65,30 @@ public class LocationTest extends AppTestBase {
 	}
 
 	@Test
+	public void nearestStationsStartUpdatesAddsStationsNearTheNextFixAndStopUpdatesStopsThem() {
+		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.0450, 31.2360));
+		ListClosestStations activity = Robolectric.buildActivity(ListClosestStations.class).setup().get();
+		flush();
+		activity.findViewById(R.id.start_updates).performClick();
+		activity.findViewById(R.id.stop_updates).performClick();
+		locations.simulateLocation(fix(29.9610, 31.2575));
+		flush();
+		assertEquals(5, activity.lv.getAdapter().getCount());
+
+		activity.findViewById(R.id.start_updates).performClick();
+		locations.simulateLocation(fix(29.9610, 31.2575));
+		flush();
+		// the stations near the new fix join those already listed
+		assertEquals(8, activity.lv.getAdapter().getCount());
+		assertEquals("التحرير", row(activity.lv.getAdapter(), 0, R.id.st_name_tv));
+		assertEquals("المعادي", row(activity.lv.getAdapter(), 5, R.id.st_name_tv));
+		// updates stop after that fix
+		locations.simulateLocation(fix(30.0910, 31.3220));
+		flush();
+		assertEquals(8, activity.lv.getAdapter().getCount());
+	}
+
+	@Test
 	public void withBothProvidersOffSendsUserToLocationSettings() {
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -89,6 +113,23 @@ public class LocationTest extends AppTestBase {
 		shadowOf(picker).clickOnItem(2);
 		assertEquals("الإسعاف", activity.closest_sp.getText().toString());
 		assertEquals("2", activity.station_from_id);
+	}
+
+	@Test
+	public void helperStartUpdatesMovesStartStationToTheNextFixAndStopUpdatesStopsThem() {
+		HelperActivity activity = helperAt(30.0450, 31.2360);
+		activity.findViewById(R.id.start_updates).performClick();
+		activity.findViewById(R.id.stop_updates).performClick();
+		locations.simulateLocation(fix(29.9610, 31.2575));
+		flush();
+		assertEquals("التحرير", activity.closest_sp.getText().toString());
+
+		activity.findViewById(R.id.start_updates).performClick();
+		locations.simulateLocation(fix(29.9610, 31.2575));
+		flush();
+		assertEquals("المعادي", activity.closest_sp.getText().toString());
+		assertEquals("12", activity.station_from_id);
+		assertEquals(1, activity.station_Array.size());
 	}
 
 	@Test
