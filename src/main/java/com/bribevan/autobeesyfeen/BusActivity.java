@@ -373,7 +373,7 @@ public class BusActivity extends Activity implements View.OnClickListener{
 				int statusCode = response.getStatusLine().getStatusCode();
 				responseObject.setStatusCode(statusCode);
 				Log.v("status code is ", "" + statusCode);
-				Log.v("response is  ", responseBody);
+				Log.v("response is  ", "" + responseBody);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				Log.e("ERROR  ", e.toString());
@@ -398,7 +398,8 @@ public class BusActivity extends Activity implements View.OnClickListener{
 			if (responseObject.getStatusCode() == 200) {
 				try {
 					// Selection, spinners and suggestions are reset before parsing, so a reply
-					// that is not OK leaves no stations from the previous bus selectable.
+					// that is not OK leaves no stations or bus from the previous lookup selectable.
+					selected_busObject = null;
 					station_from = "zero";
 					station_to = "zero";
 					station_from_id = "zero";
@@ -564,7 +565,7 @@ public class BusActivity extends Activity implements View.OnClickListener{
 				int statusCode = response.getStatusLine().getStatusCode();
 				responseObject.setStatusCode(statusCode);
 				Log.v("status code is ", "" + statusCode);
-				Log.v("response is  ", responseBody);
+				Log.v("response is  ", "" + responseBody);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				Log.e("ERROR  ", e.toString());

@@ -53,6 +53,7 @@ public class CommentActivity extends Activity implements
 	ListView comments_listview;
 	Button comment;
 	int flag_username_error;
+	boolean paused = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +65,8 @@ public class CommentActivity extends Activity implements
 	}
 
 	/**
-	 * Runs only from onCreate, so the timer and the text watcher are set up once per activity
-	 * instance.
+	 * Runs only from onCreate, so the text watcher is set up once per activity instance. The timer
+	 * set up here is replaced by a new one in onResume after each pause.
 	 */
 	void initialize() {
 		t = new Timer();
@@ -228,8 +229,7 @@ public class CommentActivity extends Activity implements
 		private static final String TAG_COMMENT = "comment";
 		JSONObject jobj = null;
 		/**
-		 * These fields persist across loop iterations. A comment with a null or missing field
-		 * takes the previous comment's value, or " " if it is the first.
+		 * These fields are reset for each comment, so a null or missing field shows as " ".
 		 */
 		String comment_id = " ";
 		String comment_text = " ";
@@ -258,6 +258,7 @@ public class CommentActivity extends Activity implements
 						for (int i = 0; i < CommentsArray.length(); i++) {
 							JSONObject commentObject = CommentsArray
 									.getJSONObject(i);
+							comment_id = comment_text = comment_time = comment_user = " ";
 							if (commentObject.isNull(TAG_ID) == false)
 								comment_id = commentObject.getString(TAG_ID);
 							if (commentObject.isNull(TAG_USER) == false)
@@ -350,7 +351,7 @@ public class CommentActivity extends Activity implements
 
 				responseObject.setStatusCode(statusCode);
 				Log.v("status code is ", "" + statusCode);
-				Log.v("response is  ", responseBody);
+				Log.v("response is  ", "" + responseBody);
 
 			}
 
@@ -465,7 +466,7 @@ public class CommentActivity extends Activity implements
 
 				responseObject.setStatusCode(statusCode);
 				Log.v("status code is ", "" + statusCode);
-				Log.v("response is  ", responseBody);
+				Log.v("response is  ", "" + responseBody);
 
 			}
 
@@ -489,8 +490,6 @@ public class CommentActivity extends Activity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// A cancelled Timer cannot be scheduled again, and initialize runs only in onCreate.
-		// Refreshes therefore stop after the first pause until the activity is recreated.
 		t.cancel();
 	}
 
@@ -498,6 +497,29 @@ public class CommentActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		t.cancel();
+		paused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A cancelled Timer cannot be scheduled again, so after a pause a new one takes up the
+		// refresh, with its first fetch at once.
+		if (paused) {
+			paused = false;
+			t = new Timer();
+			t.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							getComments();
+						}
+					});
+				}
+			}, 0, 900000);
+		}
 	}
 
 }

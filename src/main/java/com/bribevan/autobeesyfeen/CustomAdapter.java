@@ -82,8 +82,8 @@ public class CustomAdapter extends BaseAdapter {
 		holder.st_name_tv.setTypeface(Typeface.createFromAsset(
 				context.getAssets(), "Fonts/ff.ttf"));
 
-		// Only positions 0–4 set a background and colour. Later rows keep whatever styling the
-		// recycled view last had.
+		// Positions 0–4 each get their own background and colour. Later rows are plain, even when
+		// the recycled view last drew a top-five row.
 		if (position == 0) {
 			holder.lay.setBackgroundResource(R.drawable.username_tv_bg);
 			holder.st_name_tv.setTextColor(context.getResources().getColor(
@@ -104,6 +104,10 @@ public class CustomAdapter extends BaseAdapter {
 			holder.lay.setBackgroundResource(R.drawable.light_red_left_corner);
 			holder.st_name_tv.setTextColor(context.getResources().getColor(
 					R.color.stations_btn_disabled));
+		} else {
+			holder.lay.setBackgroundResource(0);
+			holder.st_name_tv.setTextColor(context.getResources().getColor(
+					android.R.color.black));
 		}
 
 		return convertView;

@@ -421,12 +421,11 @@ public class HelperActivity extends Activity implements LocationListener, Google
 			}
 			Collection<Integer> arrayIndizes = map.values();
 
-			// The lists are only filled when there are more than three distinct distances. With
-			// three or fewer, both lists stay empty.
-			if (arrayIndizes.size() > 3) {
+			// With fewer than three distinct distances, every station is examined.
+			if (arrayIndizes.size() > 0) {
 
 				// keep the three closest stations within 2 km
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < 3 && i < arrayIndizes.size(); i++) {
 					int j = (Integer) arrayIndizes.toArray()[i];
 
 					my_object = list.get(j);
@@ -862,6 +861,7 @@ public class HelperActivity extends Activity implements LocationListener, Google
 							to_spin.setEnabled(false);
 							to_spin.setText("");
 							station_to = "zero";
+							station_to_id = "zero";
 						}
 
 					} else {
@@ -940,7 +940,7 @@ public class HelperActivity extends Activity implements LocationListener, Google
 				responseObject.setStatusCode(statusCode);
 
 				Log.v("status code is ", "" + statusCode);
-				Log.v("response is  ", responseBody);
+				Log.v("response is  ", "" + responseBody);
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -1060,7 +1060,7 @@ public class HelperActivity extends Activity implements LocationListener, Google
 				responseObject.setStatusCode(statusCode);
 
 				Log.v("status code is ", "" + statusCode);
-				Log.v("response is  ", responseBody);
+				Log.v("response is  ", "" + responseBody);
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

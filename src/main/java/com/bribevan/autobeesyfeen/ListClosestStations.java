@@ -256,8 +256,7 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 			for (int i = 0; i < my_Distances.length; i++)
 	            sortedMap.put(my_Distances[i], i);
 			Collection<Integer> l = sortedMap.values();
-			if(l.size()>5)
-			for(int i=0;i<5;i++){
+			for(int i=0;i<5 && i<l.size();i++){
 			int j =(Integer) l.toArray()[i];
 				my_object = list.get(j);
 				Log.v("distance is ", my_Distances[j]+"index is "+j);
@@ -284,7 +283,7 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 				CloseClassList.add(newObj);
 				   }
 			}// for 
-			//after filling the list with 5 stations 
+			//after filling the list with up to 5 stations
 			//update the adapter
 			adapter.notifyDataSetChanged();
 		}// if

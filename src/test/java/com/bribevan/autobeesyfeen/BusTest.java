@@ -1,6 +1,7 @@
 package com.bribevan.autobeesyfeen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BusTest extends AppTestBase {
 
 	BusActivity lookUp(String number) {
-		BusActivity activity = Robolectric.buildActivity(BusActivity.class).setup().get();
+		return lookUp(Robolectric.buildActivity(BusActivity.class).setup().get(), number);
+	}
+
+	BusActivity lookUp(BusActivity activity, String number) {
 		activity.bus_num.setText(number);
 		activity.go_btn.performClick();
 		flush();
@@ -107,6 +111,12 @@ public class BusTest extends AppTestBase {
 		BusActivity activity = Robolectric.buildActivity(BusActivity.class).setup().get();
 		activity.ok_btn.performClick();
 		assertEquals(text(R.string.bus_number_general_error), toast());
+		// nor after a lookup of an unknown number that follows a found bus
+		lookUp(activity, "356");
+		lookUp(activity, "999");
+		activity.ok_btn.performClick();
+		assertEquals(text(R.string.bus_number_general_error), toast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -143,5 +153,20 @@ public class BusTest extends AppTestBase {
 		helper.done_btn.performClick();
 		flush();
 		assertEquals(text(R.string.failed_to_help), toast());
+
+		// a bus found with no stations leaves no destination from the bus before it
+		server.createContext("/getBusStations.php", exchange -> {
+			byte[] body = "{\"result\":{\"result\":\"OK\"},\"Bus\":{\"ID\":\"5\",\"Number\":\"900\",\"Stations\":[]}}".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		helper.bus_num.setText("900");
+		helper.go_btn.performClick();
+		flush();
+		assertEquals(text(R.string.empty_stations), toast());
+		helper.done_btn.performClick();
+		flush();
+		assertEquals(text(R.string.bus_number_general_error), toast());
 	}
 }

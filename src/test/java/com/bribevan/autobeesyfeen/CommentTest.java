@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CommentTest extends AppTestBase {
@@ -20,9 +21,15 @@ public class CommentTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("com.bribevan.autobeesyfeen", Context.MODE_PRIVATE);
 	}
 
+	ActivityController<CommentActivity> screen;
+
 	/** Opens the screen and waits for the first load, which its timer starts at once. */
 	CommentActivity open() throws Exception {
-		CommentActivity activity = Robolectric.buildActivity(CommentActivity.class).setup().get();
+		screen = Robolectric.buildActivity(CommentActivity.class).setup();
+		return loaded(screen.get());
+	}
+
+	CommentActivity loaded(CommentActivity activity) throws Exception {
 		for (int i = 0; i < 500 && activity.commentList == null; i++) {
 			Thread.sleep(10);
 			flush();
@@ -42,6 +49,12 @@ public class CommentTest extends AppTestBase {
 		assertEquals("Ali", row(activity.comments_listview.getAdapter(), 1, R.id.user_tv));
 		assertEquals("on time", row(activity.comments_listview.getAdapter(), 1, R.id.comment_tv));
 		assertTrue(row(activity.comments_listview.getAdapter(), 1, R.id.time_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+		// coming back after a pause loads the comments again
+		call("insertComment.php?username=Sara&comment=moved");
+		activity.commentList = null;
+		screen.pause().stop().restart().start().resume();
+		assertEquals(3, loaded(activity).comments_listview.getAdapter().getCount());
 	}
 
 	@Test

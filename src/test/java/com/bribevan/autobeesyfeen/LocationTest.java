@@ -2,6 +2,7 @@ package com.bribevan.autobeesyfeen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +84,12 @@ public class LocationTest extends AppTestBase {
 		assertEquals(8, activity.lv.getAdapter().getCount());
 		assertEquals("التحرير", row(activity.lv.getAdapter(), 0, R.id.st_name_tv));
 		assertEquals("المعادي", row(activity.lv.getAdapter(), 5, R.id.st_name_tv));
+		// a top-five row's view, reused for the sixth row, is drawn as a new sixth row is
+		ListAdapter rows = activity.lv.getAdapter();
+		View reused = rows.getView(5, rows.getView(0, null, null), null);
+		assertNull(reused.findViewById(R.id.lay).getBackground());
+		assertEquals(((TextView) rows.getView(5, null, null).findViewById(R.id.st_name_tv)).getCurrentTextColor(),
+				((TextView) reused.findViewById(R.id.st_name_tv)).getCurrentTextColor());
 		// updates stop after that fix
 		locations.simulateLocation(fix(30.0910, 31.3220));
 		flush();
