@@ -18,13 +18,13 @@ public class CustomAdapter extends BaseAdapter {
 	/**
 	 * Static, so constructing a new adapter replaces the list seen by every existing instance.
 	 */
-	private static ArrayList<StationClass> ratingList;
+	private static ArrayList<StationClass> stationList;
 
 	private LayoutInflater mInflater;
 	Context context;
 
 	public CustomAdapter(Context context, ArrayList<StationClass> results) {
-		ratingList = results;
+		stationList = results;
 		this.context = context;
 
 		mInflater = LayoutInflater.from(context);
@@ -32,12 +32,12 @@ public class CustomAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return ratingList.size();
+		return stationList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return ratingList.get(position);
+		return stationList.get(position);
 	}
 
 	@Override
@@ -54,10 +54,10 @@ public class CustomAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.closest_station_raw, null);
 			holder = new ViewHolder();
-			holder.pg_name = (TextView) convertView.findViewById(R.id.st_name);
+			holder.distance_tv = (TextView) convertView.findViewById(R.id.st_name);
 			holder.st_name_tv = (TextView) convertView
 					.findViewById(R.id.st_name_tv);
-			holder.pg_value = (TextView) convertView.findViewById(R.id.order);
+			holder.order_tv = (TextView) convertView.findViewById(R.id.order);
 			holder.lay = (LinearLayout) convertView.findViewById(R.id.lay);
 
 			convertView.setTag(holder);
@@ -66,18 +66,18 @@ public class CustomAdapter extends BaseAdapter {
 		}
 
 		// Builds the row text as "<far> <distance> <from_you>" from string resources.
-		String StationText = context.getString(R.string.far) + " "
-				+ ratingList.get(position).getStationDis() + " "
+		String distanceText = context.getString(R.string.far) + " "
+				+ stationList.get(position).getStationDis() + " "
 				+ context.getString(R.string.from_you);
 
-		holder.st_name_tv.setText(ratingList.get(position).getStationName());
-		holder.pg_name.setText(StationText);
-		holder.pg_value.setText((position + 1) + "");
+		holder.st_name_tv.setText(stationList.get(position).getStationName());
+		holder.distance_tv.setText(distanceText);
+		holder.order_tv.setText((position + 1) + "");
 
 		// The typeface is loaded from assets on every bind.
-		holder.pg_name.setTypeface(Typeface.createFromAsset(
+		holder.distance_tv.setTypeface(Typeface.createFromAsset(
 				context.getAssets(), "Fonts/ff.ttf"));
-		holder.pg_value.setTypeface(Typeface.createFromAsset(
+		holder.order_tv.setTypeface(Typeface.createFromAsset(
 				context.getAssets(), "Fonts/ff.ttf"));
 		holder.st_name_tv.setTypeface(Typeface.createFromAsset(
 				context.getAssets(), "Fonts/ff.ttf"));
@@ -115,8 +115,8 @@ public class CustomAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		TextView st_name_tv;
-		TextView pg_name;
-		TextView pg_value;
+		TextView distance_tv;
+		TextView order_tv;
 		LinearLayout lay;
 	}
 }
