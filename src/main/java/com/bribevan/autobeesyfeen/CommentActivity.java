@@ -47,7 +47,7 @@ public class CommentActivity extends Activity implements
 	String response;
 	Timer t;
 	SharedPreferences prefs = null;
-	String sharedUeser;
+	String sharedUser;
 	public static ProgressDialog dialog = null;
 	ArrayList<CommentClass> commentList;
 	ListView comments_listview;
@@ -115,12 +115,12 @@ public class CommentActivity extends Activity implements
 
 		// The send button stays disabled until a keystroke finds a stored username.
 		comment.setEnabled(false);
-		sharedUeser = prefs.getString("username", "");
-		if (sharedUeser.equals(""))
+		sharedUser = prefs.getString("username", "");
+		if (sharedUser.equals(""))
 			flag_username_error = 1;
 		else
 			flag_username_error = 0;
-		Log.v("username is", ("user is" + sharedUeser));
+		Log.v("username is", ("user is" + sharedUser));
 
 		newComment.addTextChangedListener(new TextWatcher() {
 
@@ -130,9 +130,9 @@ public class CommentActivity extends Activity implements
 
 				// The username is read again on every change, so a name saved through the dialog
 				// takes effect without recreating the activity.
-				sharedUeser = prefs.getString("username", "");
+				sharedUser = prefs.getString("username", "");
 
-				if (sharedUeser.equals("")) {
+				if (sharedUser.equals("")) {
 
 					comment.setEnabled(false);
 					newComment
@@ -278,11 +278,10 @@ public class CommentActivity extends Activity implements
 								.setAdapter(new CommentAdapter(
 										getApplicationContext(), commentList));
 					} else {
-						// A duration of 1 is Toast.LENGTH_LONG.
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(
-										R.string.get_comment_error), 1).show();
+										R.string.get_comment_error), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -296,13 +295,13 @@ public class CommentActivity extends Activity implements
 				if (global.CheckInternetConnection())
 					Toast.makeText(
 							getApplicationContext(),
-							getResources().getString(R.string.server_error), 1)
+							getResources().getString(R.string.server_error), Toast.LENGTH_LONG)
 							.show();
 				else
 					Toast.makeText(
 							getApplicationContext(),
 							getResources().getString(
-									R.string.no_internet_access), 1).show();
+									R.string.no_internet_access), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -390,7 +389,7 @@ public class CommentActivity extends Activity implements
 					if (jobj.getJSONObject("result").get("result")
 							.equals("OK")) {
 						Toast.makeText(getApplicationContext(),
-								getResources().getString(R.string.comment_added),1).show();
+								getResources().getString(R.string.comment_added), Toast.LENGTH_LONG).show();
 
 						// the progress dialog is dismissed once the comments are reloaded
 						getComments();
@@ -399,7 +398,7 @@ public class CommentActivity extends Activity implements
 					} else {
 						dialog.dismiss();
 						Toast.makeText(getApplicationContext(),
-								getResources().getString(R.string.comment_error), 1).show();
+								getResources().getString(R.string.comment_error), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -412,13 +411,13 @@ public class CommentActivity extends Activity implements
 				if (global.CheckInternetConnection())
 					Toast.makeText(
 							getApplicationContext(),
-							getResources().getString(R.string.server_error), 1)
+							getResources().getString(R.string.server_error), Toast.LENGTH_LONG)
 							.show();
 				else
 					Toast.makeText(
 							getApplicationContext(),
 							getResources().getString(
-									R.string.no_internet_access), 1).show();
+									R.string.no_internet_access), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -439,7 +438,7 @@ public class CommentActivity extends Activity implements
 			// Uri.encode percent-encodes both values, so characters such as '&' or '=' in a
 			// comment do not split the query.
 			String url = GlobalVars.getIP() + "insertComment.php?username="
-					+ Uri.encode(sharedUeser) + "" + "&comment="
+					+ Uri.encode(sharedUser) + "&comment="
 					+ Uri.encode(newComment.getText().toString());
 
 			Log.v("url", url);
