@@ -280,9 +280,7 @@ public class BusActivity extends Activity implements View.OnClickListener{
 			Log.v("checked length","Length is "+checked_items.length);
 			
 			for(int i=0;i<checked_items.length;i++){
-				Integer temp = (int) checked_items[i];
-				
-				suggested_buses.add(busList.get(temp));
+				suggested_buses.add(busList.get((int) checked_items[i]));
 				
 			}
 			

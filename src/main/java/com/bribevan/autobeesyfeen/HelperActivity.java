@@ -154,7 +154,6 @@ public class HelperActivity extends Activity implements LocationListener, Google
 
 		list = util.ReadFile();
 
-		busList = new ArrayList<BusClass>();
 		busList = util.ReadBusesFile();
 		my_Distances = new double[list.size()];
 
