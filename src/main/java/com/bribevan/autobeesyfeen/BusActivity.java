@@ -59,7 +59,7 @@ public class BusActivity extends Activity implements View.OnClickListener{
 	 * indexes both this array and stationList with the same item, which works because
 	 * station_names and stationList are filled in one loop and share order.
 	 */
-	String[] myBus ;
+	String[] stationItems ;
 	
 
 	Button from_spin,to_spin,go_btn,ok_btn,select_all,clear_all;
@@ -217,15 +217,15 @@ public class BusActivity extends Activity implements View.OnClickListener{
 		break;
 		case R.id.to_spin:
 			// Rebuilt on each opening so the dialog always lists the current bus's stations.
-			myBus = new String[station_names.size()] ;
-			myBus = station_names.toArray (myBus); 
+			stationItems = new String[station_names.size()] ;
+			stationItems = station_names.toArray (stationItems); 
 			
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(BusActivity.this);
 		    builder2.setTitle("Stations");
-		    builder2.setItems(myBus, new DialogInterface.OnClickListener() {
+		    builder2.setItems(stationItems, new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int item) {
-		            station_to = myBus[item];
+		            station_to = stationItems[item];
 		            station_to_id = stationList.get(item).getStationID();
 		            to_spin.setText(station_to);
 		            // Every pick refetches suggestions for the new from/to pair.
@@ -238,15 +238,15 @@ public class BusActivity extends Activity implements View.OnClickListener{
 		    alert2.show();
 		break;
 		case R.id.from_spin:
-			myBus = new String[station_names.size()] ;
-			myBus = station_names.toArray (myBus); 
+			stationItems = new String[station_names.size()] ;
+			stationItems = station_names.toArray (stationItems); 
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(BusActivity.this);
 		    builder.setTitle(getResources().getString(R.string.stations));
-		    builder.setItems(myBus, new DialogInterface.OnClickListener() {
+		    builder.setItems(stationItems, new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int item) {
-		            station_from = myBus[item];
+		            station_from = stationItems[item];
 		            from_spin.setText(station_from);
 		            station_from_id = stationList.get(item).getStationID();
 		            

@@ -59,7 +59,7 @@ public class HelperActivity extends Activity implements LocationListener, Google
 
 	String[] my_object = { "", "", "" };
 
-	String[] myBus;
+	String[] stationItems;
 
 	ArrayList<String> station_Array = new ArrayList<String>();
 	ArrayList<StationClass> CloseClassList = new ArrayList<StationClass>();
@@ -187,19 +187,19 @@ public class HelperActivity extends Activity implements LocationListener, Google
 			@Override
 			public void onClick(View arg0) {
 
-				myBus = new String[station_Array.size()];
-				myBus = station_Array.toArray(myBus);
+				stationItems = new String[station_Array.size()];
+				stationItems = station_Array.toArray(stationItems);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(HelperActivity.this);
 				builder.setTitle("Stations");
-				builder.setItems(myBus, new DialogInterface.OnClickListener() {
+				builder.setItems(stationItems, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
 						// Use the selected station as the start station
-						station_from = myBus[item];
+						station_from = stationItems[item];
 
 						closest_sp.setText(station_from);
 
-						// The dialog index points into CloseClassList, which matches myBus only
+						// The dialog index points into CloseClassList, which matches stationItems only
 						// because the two lists are built in step.
 						station_from_id = CloseClassList.get(item).getStationID();
 
@@ -238,16 +238,16 @@ public class HelperActivity extends Activity implements LocationListener, Google
 
 				if (station_names.size() > 0) {
 
-					myBus = new String[station_names.size()];
-					myBus = station_names.toArray(myBus);
+					stationItems = new String[station_names.size()];
+					stationItems = station_names.toArray(stationItems);
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(HelperActivity.this);
 					builder.setTitle("Stations");
 
-					builder.setItems(myBus, new DialogInterface.OnClickListener() {
+					builder.setItems(stationItems, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
 							// Use the selected station as the destination
-							station_to = myBus[item];
+							station_to = stationItems[item];
 
 							// The chosen index is reused on stationList, which GetBusStations
 							// fills in the same order as station_names.
@@ -432,9 +432,9 @@ public class HelperActivity extends Activity implements LocationListener, Google
 					// Only the three nearest are examined, and each must also be within 2000 m. A
 					// station at 2.5 km is dropped even if it ranks first, so the result holds
 					// anywhere from 0 to 3 stations.
-					double distace_in_m = my_Distances[j] * 1000;
+					double distance_in_m = my_Distances[j] * 1000;
 
-					if (distace_in_m <= 2000) {
+					if (distance_in_m <= 2000) {
 
 						Log.v("distance is ", my_Distances[j] + "index is " + j);
 						Log.v("station name is ", ":" + my_object[0]);
