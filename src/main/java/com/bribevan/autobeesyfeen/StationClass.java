@@ -50,16 +50,16 @@ public class StationClass {
 			return stationlat;
 		}
 
-		public void setStationlat(String streetlat) {
-			this.stationlat= streetlat;
+		public void setStationlat(String stationlat) {
+			this.stationlat= stationlat;
 		}
 		  
 	  public String getStationlng(){
 	    return stationlng;
 	  }    
 
-	  public void setStationlng(String streetlng){
-	    this.stationlng = streetlng;
+	  public void setStationlng(String stationlng){
+	    this.stationlng = stationlng;
 
 	  }    
 
