@@ -43,7 +43,7 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 	public static ProgressDialog dialog = null;
 
 	/**
-	 * Each row is {name, latitude, longitude}, with coordinates as decimal strings.
+	 * Each row is {name, latitude, longitude, ID}, with coordinates as decimal strings.
 	 */
 	private List<String[]> list = new ArrayList<String[]>();
 	ArrayList<String> station_list = new ArrayList<String>();// list of station
@@ -111,15 +111,14 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 
 				// Position indexes CloseClassList because the adapter is built on that list in
 				// onConnected.
-				StationClass my_object = CloseClassList.get(position);
-				double latCurrent = Double.parseDouble(my_object.getStationlat());
-				double lngCurrent = Double.parseDouble(my_object.getStationlng());
+				StationClass station = CloseClassList.get(position);
+				double latCurrent = Double.parseDouble(station.getStationlat());
+				double lngCurrent = Double.parseDouble(station.getStationlng());
 				Log.v("lat current ", " lat is " + latCurrent+"lng is "+lngCurrent);
-				Log.v("name is ", ""+my_object.getStationName());
+				Log.v("name is ", ""+station.getStationName());
 				// uri is in the form : "geo:0,0?q=latitude,longitude"
 				String uri = String.format(Locale.ENGLISH,
 						 "geo:0,0?q=%f,%f",
-								latCurrent, lngCurrent, 
 								latCurrent, lngCurrent);
 				// The geo URI above is formatted with Locale.ENGLISH so the coordinates use '.' as
 				// the decimal separator whatever the device locale.
